@@ -177,7 +177,7 @@ public class TranslateUtils implements PopupWindow.OnDismissListener,BaiduTransl
                     py = py + anchorHeight;
                     below = true;
                 } else {
-                    py = screenHeight / 2 - mPopWindow.getContentHeight() / 2;
+                    py = screenHeight / 2 + mPopWindow.getContentHeight() / 2;
                     anchorWidth = mPopWindow.getContentWidth() / 2;
                 }
             }

@@ -1,0 +1,5 @@
+package com.fenneLin.http;
+
+public enum HttpMethod {
+    METHOD_GET
+}
