@@ -22,6 +22,7 @@ import com.fenneLin.image.ImageCache;
 import com.fenneLin.record.ReadRecord;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -146,9 +147,8 @@ public final class BookDetailLoader extends BackgroundTask implements HttpCallba
          }
       } else if (errorCode == 0) {
          MOnlineBookDetailInfo detail = (MOnlineBookDetailInfo)data;
-         if (detail.contents != null) {
-            // The head takes the chapter list, and only the first chapter is requested. An empty
-            // list would fail at get(0).
+         if (detail.contents != null && !detail.contents.isEmpty()) {
+            // The head takes the chapter list, and only the first chapter is requested.
             this.detailList.get(0).contents = detail.contents;
             MOnlineBookDetailInfo head = this.detailList.get(0);
             int bookType = head.bookType;
@@ -191,21 +191,22 @@ public final class BookDetailLoader extends BackgroundTask implements HttpCallba
             if (this.pendingCovers != null && this.pendingCovers.size() > 0) {
                // request ids from 10000 up mark cover downloads
                int index = 0;
-               for (String url : this.pendingCovers.keySet()) {
+               for (String url : new ArrayList<>(this.pendingCovers.keySet())) {
                   HttpRequest request = new HttpRequest(index + 10000, url, HttpMethod.METHOD_GET, this, url);
                   String path = ImageCache.getInstance().getCachePath(url, ImageCache.coverDir);
-                  // Covers already in the cache are not downloaded again.
+                  // Covers already in the cache are not downloaded again, nor left pending.
                   if (!(new File(path)).exists()) {
                      request.setSavePath(path);
                      HttpEngine.getInstance().enqueue(request);
                      this.pendingCovers.put(url, null);
+                  } else {
+                     this.pendingCovers.remove(url);
                   }
 
                   ++index;
                }
 
-               // Set even if every cover was already cached. In that case isCoverPending can
-               // report URLs that have no request.
+               // Set even if every cover was already cached; no URL is pending then.
                this.requestQueued = true;
             }
 

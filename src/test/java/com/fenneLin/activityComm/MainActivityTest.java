@@ -82,7 +82,7 @@ public class MainActivityTest {
             ReadRecord record = new ReadRecord();
             record.path = Ydx_BsBookDetail_v2.getBookFilePath(Long.parseLong(books[i][0]), "txt", books[i][1]);
             assertEquals(books[i][2], Files.readString(Paths.get(record.path)));
-            // At 0, 1, 2 on the shelf, with no place for the recommended book that the catalogue lacks.
+            // At 0, 1, 2 on the shelf, with no place for the books that the catalogue lacks or has no chapter of.
             assertEquals(i, Config.AddReadRecord(-1L, record, null)[0]);
             String cover = ImageCache.getInstance().getCachePath("http://127.0.0.1:18765/cover/" + books[i][0] + ".png", ImageCache.coverDir);
             assertTrue(Files.exists(Paths.get(cover)));

@@ -36,7 +36,7 @@ public class BookDetailLoaderTest {
         assertFalse(loader.tryForceRecommend());
         Config.PutInt("lastforcerecday", today() + 27);
         assertTrue(loader.tryForceRecommend());
-        // The covers are cached, so none is downloaded: their arrivals are handed in here.
+        // The covers are cached, so none is downloaded or pending: two arrivals are handed in here.
         assertTrue(await(() -> finished.get() == 1));
         ImageView kept = new ImageView(RuntimeEnvironment.getApplication());
         kept.setTag(2131165211, covers[0]);
@@ -50,7 +50,6 @@ public class BookDetailLoaderTest {
         assertNotNull(kept.getDrawable());
         assertNull(reused.getDrawable());
         assertFalse(loader.isCoverPending(covers[0]));
-        loader.onComplete(10002, 200, null, covers[2]);
         assertTrue(await(() -> finished.get() == 2));
     }
 }
