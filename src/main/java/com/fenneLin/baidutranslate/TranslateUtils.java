@@ -86,15 +86,15 @@ public class TranslateUtils implements PopupWindow.OnDismissListener,BaiduTransl
             self = new TranslateUtils();
             View view = LayoutInflater.from(context).inflate(
                     R.layout.view_translate_z, null);
-            waitLayout = (LinearLayout) view
+            waitLayout = view
                     .findViewById(R.id.translate_layout_wait_ll);
-            contentLayout = (LinearLayout) view
+            contentLayout = view
                     .findViewById(R.id.translate_layout_content_ll);
-            srcTV = (TextView) view
+            srcTV = view
                     .findViewById(R.id.translate_layout_content_src_tv);
-            desTV = (TextView) view
+            desTV = view
                     .findViewById(R.id.translate_layout_content_des_tv);
-            waitTV = (TextView) view
+            waitTV = view
                     .findViewById(R.id.translate_layout_wait_tv);
 
             if (baseView == null) {
@@ -204,29 +204,29 @@ public class TranslateUtils implements PopupWindow.OnDismissListener,BaiduTransl
             int py = (int)pointRect.top;
             int px = (int)pointRect.left;
             // The arrow's x position is passed separately from the popup's px.
-            int _px = 0;
+            int arrowX = 0;
             boolean top = py >= mPopWindow.getTotalHeight();
             boolean bottom = screenHeight - (py + anchorHeight + mPopWindow.getArrowHeight()) >= mPopWindow.getTotalHeight();
             if(top) {
-                _px = (int)(pointRect.width()/2+px);
+                arrowX = (int)(pointRect.width()/2+px);
             }
             else if(bottom) {
                 if(prefertoUsePointRect) {
                     py = (int) pointRect.bottom;
                     below = true;
-                    _px = (int)(pointRect.width()/2+pointRect.left);
+                    arrowX = (int)(pointRect.width()/2+pointRect.left);
                 }
                 else {
                     py = (int)lineRect.bottom;
                     below = true;
-                    _px = (int)(lineRect.width()/2+lineRect.left);
+                    arrowX = (int)(lineRect.width()/2+lineRect.left);
                 }
             } else {
                 // Fallback when neither side fits. The arrow sits at half the content width.
                 py = (int)pointRect.top + anchorHeight / 2 + mPopWindow.getContentHeight() / 2;
-                _px = mPopWindow.getContentWidth() / 2;
+                arrowX = mPopWindow.getContentWidth() / 2;
             }
-            mPopWindow.show(px, py, _px, below);
+            mPopWindow.show(px, py, arrowX, below);
         }
     }
 }
