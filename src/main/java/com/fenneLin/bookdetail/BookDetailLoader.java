@@ -62,8 +62,6 @@ public final class BookDetailLoader extends BackgroundTask implements HttpCallba
       }
 
       Config.SaveOnlineContents(name, info.contents, info.author, info.bookId, type, info.channelId);
-      long bookId = info.bookId;
-      int bookType = info.bookType;
       String path = Ydx_BsBookDetail_v2.getBookFilePath(info.bookId, info.format, name);
       FileHelper.saveText(path, content);
       ReadRecord record = new ReadRecord();
@@ -151,16 +149,13 @@ public final class BookDetailLoader extends BackgroundTask implements HttpCallba
             // The head takes the chapter list, and only the first chapter is requested.
             this.detailList.get(0).contents = detail.contents;
             MOnlineBookDetailInfo head = this.detailList.get(0);
-            int bookType = head.bookType;
-            long bookId = head.bookId;
             MBookContent chapter = head.contents.get(0);
-            int channelId = head.channelId;
-            if (bookType == 1) {
-               BookstoreClient.getInstance().requestChapterContent((int)bookId, chapter.chapterId, chapter.chapterIndex, chapter.chapterTitle, false, this);
+            if (head.bookType == 1) {
+               BookstoreClient.getInstance().requestChapterContent((int)head.bookId, chapter.chapterId, chapter.chapterIndex, chapter.chapterTitle, false, this);
             } else {
                // The channel travels with the chapter because this client's chapter request only
                // takes the chapter.
-               chapter.channelId = channelId;
+               chapter.channelId = head.channelId;
                this.detailLoader.requestChapterContent(chapter, false, this);
             }
          } else {
@@ -183,9 +178,7 @@ public final class BookDetailLoader extends BackgroundTask implements HttpCallba
             if (info.bookType == -1 && info.channelId != 0) {
                this.loadDetail(info.bookId, info.bookType, info.channelId);
             } else {
-               long bookId = info.bookId;
-               int bookType = info.bookType;
-               this.detailLoader.requestYdxDetail(bookId, bookType, this);
+               this.detailLoader.requestYdxDetail(info.bookId, info.bookType, this);
             }
          } else {
             if (this.pendingCovers != null && this.pendingCovers.size() > 0) {
@@ -224,13 +217,12 @@ public final class BookDetailLoader extends BackgroundTask implements HttpCallba
       if (requestId >= 10000) {
          String url = (String)tag;
          Object target = this.pendingCovers.remove(url);
-         if (target != null && target instanceof ImageView) {
+         if (target instanceof ImageView) {
             ImageView view = (ImageView)target;
             // The image is shown only if the view still carries this URL, since the view may have
             // been reused for another book.
             if (url.equalsIgnoreCase((String)view.getTag(2131165211))) {
-               ImageCache cache = ImageCache.getInstance();
-               cache.showCachedImage(view);
+               ImageCache.getInstance().showCachedImage(view);
             }
          }
 
