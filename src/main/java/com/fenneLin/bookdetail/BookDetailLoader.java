@@ -33,7 +33,7 @@ import java.util.List;
  */
 public final class BookDetailLoader extends BackgroundTask implements HttpCallback, OnDataListener {
    List<MYdxBookDetailInfo> detailList;
-   private YdxBookClient detailLoader = new YdxBookClient();
+   private YdxBookClient ydxClient = new YdxBookClient();
    private HashMap<String, Object> pendingCovers;
    private boolean requestQueued = false;
 
@@ -41,7 +41,7 @@ public final class BookDetailLoader extends BackgroundTask implements HttpCallba
       if (bookType == 1) {
          BookstoreClient.getInstance().requestBookDetail((int)bookId, 1, false, this);
       } else {
-         this.detailLoader.requestBookDetail(bookId, channelId, 1, false, this);
+         this.ydxClient.requestBookDetail(bookId, channelId, 1, false, this);
       }
    }
 
@@ -136,7 +136,7 @@ public final class BookDetailLoader extends BackgroundTask implements HttpCallba
             StringBuilder content = (StringBuilder)((List)data).get(0);
             if (mode == 1) {
                String url = content.toString();
-               this.detailLoader.requestContentByUrl(url, false, this);
+               this.ydxClient.requestContentByUrl(url, false, this);
             } else {
                this.saveBookContent(content);
             }
@@ -156,7 +156,7 @@ public final class BookDetailLoader extends BackgroundTask implements HttpCallba
                // The channel travels with the chapter because this client's chapter request only
                // takes the chapter.
                chapter.channelId = head.channelId;
-               this.detailLoader.requestChapterContent(chapter, false, this);
+               this.ydxClient.requestChapterContent(chapter, false, this);
             }
          } else {
             this.dropHead();
@@ -178,7 +178,7 @@ public final class BookDetailLoader extends BackgroundTask implements HttpCallba
             if (info.bookType == -1 && info.channelId != 0) {
                this.loadDetail(info.bookId, info.bookType, info.channelId);
             } else {
-               this.detailLoader.requestYdxDetail(info.bookId, info.bookType, this);
+               this.ydxClient.requestYdxDetail(info.bookId, info.bookType, this);
             }
          } else {
             if (this.pendingCovers != null && this.pendingCovers.size() > 0) {
